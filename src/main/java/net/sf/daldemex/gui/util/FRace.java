@@ -247,7 +247,7 @@ public class FRace {
 			// Smallest rank sum, which holds the highest values.
 			Configuration best = candidates.get(0);
 			double m1 = 2d * k * (1d - (friedman / (k * (n - 1d))));
-			double t = m1 * (denominator - constant) / ((k - 1d) * n - 1d);
+			double t = m1 * (denominator - constant) / ((k - 1d) * (n - 1d));
 			for (int i = 1; i < candidates.size(); i++) {
 				Configuration other = candidates.get(i);
 				// Each configuration is tested only against the best. Removal happens on the map,

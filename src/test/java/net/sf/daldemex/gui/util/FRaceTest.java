@@ -72,4 +72,17 @@ public class FRaceTest {
 			assertTrue(result, result.contains("2.0: c" + c + "\n"));
 		}
 	}
+
+	@Test
+	public void pairwiseComparisonKeepsConfigurationWithinCriticalValue()
+			throws Exception {
+		int[][] accuracies = { { 60, 80 }, { 80, 90 }, { 60, 70 }, { 60, 80 },
+				{ 80, 80 } };
+		for (int i = 0; i < accuracies.length; i++) {
+			write("iris-" + (i + 1) + "-c1.out", accuracies[i][0]);
+			write("iris-" + (i + 1) + "-c2.out", accuracies[i][1]);
+		}
+		assertEquals("Non-dominated configurations (2):\n1.1: c2\n1.9: c1\n",
+				race());
+	}
 }
