@@ -25,19 +25,24 @@ import net.sf.daldemex.gui.parser.AccuracyParser;
  */
 public class FRace {
 	/**
-	 * Critical values indexed by degrees of freedom n - 1, so the number of configurations may not
-	 * exceed the table length plus one.
+	 * Upper 5% critical values, entry i for i + 1 degrees of freedom, read for n - 1, so the
+	 * number of configurations may not exceed the table length plus one.
 	 */
-	private static final double[] CHI_SQUARE = new double[] { 0.004, 0.103,
-			0.352, 0.711, 1.145, 1.635, 2.167, 2.733, 3.325, 3.940, 4.575,
-			5.226, 5.892, 6.571, 7.261, 7.962, 8.672, 9.390, 10.117, 10.851,
-			11.591, 12.338, 13.091, 13.848, 14.611, 15.379, 16.151, 16.928,
-			17.708, 18.493, 19.281, 20.072, 20.867, 21.664, 22.465, 23.269,
-			24.075, 24.884, 25.695, 26.509, 27.326, 28.144, 28.965, 29.787,
-			30.612, 31.439, 32.268, 33.098, 33.930, 34.764, 35.600, 36.437,
-			37.276, 38.116, 38.958, 39.801, 40.646, 41.492, 42.339, 43.188,
-			44.038, 44.889, 45.741, 46.595, 47.450, 48.305, 49.162, 50.020,
-			50.879, 51.739, 52.600, 53.462, 54.325, 55.189, 56.054 };
+	private static final double[] CHI_SQUARE = new double[] { 3.841, 5.991,
+			7.815, 9.488, 11.070, 12.592, 14.067, 15.507, 16.919, 18.307,
+			19.675, 21.026, 22.362, 23.685, 24.996, 26.296, 27.587, 28.869,
+			30.144, 31.410, 32.671, 33.924, 35.172, 36.415, 37.652, 38.885,
+			40.113, 41.337, 42.557, 43.773, 44.985, 46.194, 47.400, 48.602,
+			49.802, 50.998, 52.192, 53.384, 54.572, 55.758, 56.942, 58.124,
+			59.304, 60.481, 61.656, 62.830, 64.001, 65.171, 66.339, 67.505,
+			68.669, 69.832, 70.993, 72.153, 73.311, 74.468, 75.624, 76.778,
+			77.931, 79.082, 80.232, 81.381, 82.529, 83.675, 84.821, 85.965,
+			87.108, 88.250, 89.391, 90.531, 91.670, 92.808, 93.945, 95.081,
+			96.217 };
+	/**
+	 * Two-sided 5% critical values, entry i for i + 1 degrees of freedom, read for (k - 1)(n - 1);
+	 * the last entry serves for more.
+	 */
 	private static final double[] STUDENT_T = new double[] { 12.71, 4.303,
 			3.182, 2.776, 2.571, 2.447, 2.365, 2.306, 2.262, 2.228, 2.201,
 			2.179, 2.160, 2.145, 2.131, 2.120, 2.110, 2.101, 2.093, 2.086,
@@ -96,7 +101,7 @@ public class FRace {
 			String observation = slices[0];
 			total.add(observation);
 			stems.add(observation.substring(0, observation.lastIndexOf('-')));
-			slices = file.split("-\\d-");
+			slices = file.split("-\\d+-(?=c\\d)");
 			String current = slices[1].substring(0,
 					slices[1].lastIndexOf('.'));
 			Configuration config = configurations.get(current);
@@ -237,11 +242,11 @@ public class FRace {
 				denominator += (rank * rank);
 			}
 		}
-		// Friedman statistic with tie correction. If every instance ties all configurations,
-		// numerator and denominator are both zero, the NaN fails the test below, and nothing is
-		// removed.
+		// Friedman statistic with tie correction. If every instance ties all configurations (as
+		// a single one always does, read against the first entry), numerator and denominator are
+		// both zero, the NaN fails the test below, and nothing is removed.
 		double friedman = numerator / (denominator - constant);
-		if (friedman > CHI_SQUARE[df]) {
+		if (friedman > CHI_SQUARE[Math.max(df, 1) - 1]) {
 			ArrayList<Configuration> candidates = new ArrayList<Configuration>(configurations.values());
 			Collections.sort(candidates);
 			// Smallest rank sum, which holds the highest values.
@@ -253,7 +258,8 @@ public class FRace {
 				// Each configuration is tested only against the best. Removal happens on the map,
 				// while the loop walks a separate list, so iteration is unaffected.
 				double pairwise = Math.abs(best.getRank() - other.getRank()) / Math.sqrt(t);
-				if (pairwise > STUDENT_T[df]) {
+				if (pairwise > STUDENT_T[Math.min((int) ((k - 1d) * (n - 1d)),
+						STUDENT_T.length) - 1]) {
 					configurations.remove(other.getName());
 				}
 			}

@@ -74,15 +74,42 @@ public class FRaceTest {
 	}
 
 	@Test
+	public void friedmanTestRemovesNothingUntilSignificant() throws Exception {
+		write("iris-1-c1.out", 90);
+		assertEquals("Non-dominated configurations (1):\n1.0: c1\n", race());
+		for (int i = 1; i <= 4; i++) {
+			write("iris-" + i + "-c1.out", 90);
+			write("iris-" + i + "-c2.out", 80);
+			if (i == 2) {
+				// Two wins out of two are below the critical value of one degree.
+				assertEquals("Non-dominated configurations (2):\n1.0: c1\n2.0: c2\n",
+						race());
+			}
+		}
+		assertEquals("Non-dominated configurations (1):\n1.0: c1\n", race());
+	}
+
+	@Test
 	public void pairwiseComparisonKeepsConfigurationWithinCriticalValue()
 			throws Exception {
-		int[][] accuracies = { { 60, 80 }, { 80, 90 }, { 60, 70 }, { 60, 80 },
-				{ 80, 80 } };
+		int[][] accuracies = { { 70, 70, 70 }, { 70, 70, 70 }, { 70, 70, 70 },
+				{ 70, 70, 70 }, { 70, 70, 80 }, { 70, 70, 80 }, { 70, 80, 80 },
+				{ 70, 80, 90 } };
 		for (int i = 0; i < accuracies.length; i++) {
-			write("iris-" + (i + 1) + "-c1.out", accuracies[i][0]);
-			write("iris-" + (i + 1) + "-c2.out", accuracies[i][1]);
+			for (int c = 0; c < 3; c++) {
+				write("iris-" + (i + 1) + "-c" + (c + 1) + ".out", accuracies[i][c]);
+			}
 		}
-		assertEquals("Non-dominated configurations (2):\n1.1: c2\n1.9: c1\n",
+		assertEquals("Non-dominated configurations (2):\n1.5625: c3\n2.0625: c2\n",
+				race());
+	}
+
+	@Test
+	public void readsInstanceNumbersAfterDatasetNamesEndingInNumbers()
+			throws Exception {
+		write("monks-1-10-c1.out", 90);
+		write("monks-1-10-c2.out", 80);
+		assertEquals("Non-dominated configurations (2):\n1.0: c1\n2.0: c2\n",
 				race());
 	}
 }
