@@ -175,7 +175,7 @@ public class FRace {
 						int size = i - previous + 1;
 						for (int j = 0; j < size; j++) {
 							observations.get(previous + j)
-									.setRank(rank / (double) size);
+									.setRank(rank / size);
 						}
 						previous = -1;
 					}
@@ -194,7 +194,7 @@ public class FRace {
 					int size = i - previous + 1;
 					for (int j = 0; j < size; j++) {
 						observations.get(previous + j)
-								.setRank(rank / (double) size);
+								.setRank(rank / size);
 					}
 					previous = -1;
 				}
@@ -202,9 +202,9 @@ public class FRace {
 			// Outside a tie, rank becomes the next 1-based position; inside one it sums the
 			// positions. For 0.9, 0.8, 0.8, 0.7 the ranks are 1, 2.5, 2.5 and 4.
 			if (previous == -1) {
-				rank = (double) (i + 2);
+				rank = i + 2;
 			} else {
-				rank += (double) (i + 2);
+				rank += i + 2;
 			}
 		}
 	}
@@ -220,8 +220,8 @@ public class FRace {
 	 * @param available names of the dataset currently under characterisation
 	 */
 	private static void race(Map<String, Configuration> configurations, Set<String> available) {
-		double n = (double) configurations.size();
-		double k = (double) available.size();
+		double n = configurations.size();
+		double k = available.size();
 		int df = (int) n - 1;
 		double numerator = 0D;
 		for (Configuration config : configurations.values()) {
