@@ -68,7 +68,7 @@ public class FRace {
 	public static void main(String[] args) throws Exception {
 		File directory = new File(args[0]);
 		AccuracyParser parser = new AccuracyParser();
-		TreeSet<String> total = new TreeSet<String>();
+		TreeSet<String> instances = new TreeSet<String>();
 		Set<String> stems = new TreeSet<String>();
 		Map<String, Configuration> configurations = new HashMap<String, Configuration>();
 		for (String file : directory.list(new FilenameFilter() {
@@ -98,9 +98,9 @@ public class FRace {
 			// For "iris-3-c2.out" the instance is "iris-3", the stem is "iris" and the
 			// configuration is "c2".
 			String[] slices = file.split("-c\\d");
-			String observation = slices[0];
-			total.add(observation);
-			stems.add(observation.substring(0, observation.lastIndexOf('-')));
+			String instance = slices[0];
+			instances.add(instance);
+			stems.add(instance.substring(0, instance.lastIndexOf('-')));
 			slices = file.split("-\\d+-(?=c\\d)");
 			String current = slices[1].substring(0,
 					slices[1].lastIndexOf('.'));
@@ -109,7 +109,7 @@ public class FRace {
 				config = new Configuration(current);
 				configurations.put(current, config);
 			}
-			config.add(observation, new Observation(v));
+			config.add(instance, new Observation(v));
 		}
 		System.out.println("Starting the F-Race...");
 		// Never cleared, so each pass races on the instances of this pattern and of every earlier
@@ -118,7 +118,7 @@ public class FRace {
 		List<String> patterns = new ArrayList<String>(stems);
 		Collections.sort(patterns);
 		for (String pattern : patterns) {
-			for (String t : total) {
+			for (String t : instances) {
 				if (t.startsWith(pattern)) {
 					available.add(t);
 				}
