@@ -9,12 +9,12 @@ import java.util.Map;
  * 
  */
 public class Configuration implements Comparable<Configuration> {
+	private String name;
+	private Map<String, Observation> observations;
 	/**
 	 * Sum of this configuration's per-dataset ranks over the datasets raced so far, set by
 	 * FRace.race.
 	 */
-	private String name;
-	private Map<String, Observation> observations;
 	private double rank;
 
 	/**
